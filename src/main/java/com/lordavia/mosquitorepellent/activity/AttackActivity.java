@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.lordavia.ads.core.AdConfig;
-import com.lordavia.ads.core.AdView;
+import com.lordavia.adlib.api.AdSpec;
+import com.lordavia.adlib.api.AdView;
 import com.lordavia.mosquitorepellent.MosquitoState;
 import com.lordavia.mosquitorepellent.common.MyApp;
 import com.lordavia.mosquitorepellent.common.PrefKeys;
@@ -108,12 +108,12 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
 
         // 加入广告
         adContainer = (LinearLayout) findViewById(R.id.lvAds);
-        AdConfig.AdSize adSize = AdConfig.AdSize.BANNER;
+        AdSpec.AdSize adSize = AdSpec.AdSize.BANNER;
         if (MyApp.isXiaomiFree()) {
             adSize.setWidth(getResources().getDimensionPixelSize(R.dimen.ad_view_width));
             adSize.setHeight(getResources().getDimensionPixelSize(R.dimen.ad_view_height));
         }
-        adView = BannerAdManager.getInstance().createBanner(this, adSize, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adView = BannerAdManager.getInstance().createBannerView(this, adSize, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         if (adView != null) {
             adContainer.setVisibility(View.VISIBLE);
             adContainer.addView(adView);

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,8 +30,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lordavia.ads.core.AdSpec;
-import com.lordavia.ads.core.AdView;
+import com.lordavia.adlib.api.AdSpec;
+import com.lordavia.adlib.api.AdView;
 import com.lordavia.ads.core.stats.StatsAgent;
 import com.lordavia.mosquitorepellent.MusicService;
 import com.lordavia.mosquitorepellent.WaveView;
@@ -136,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (adView != null) {
             adLayout.setVisibility(View.VISIBLE);
             adLayout.addView(adView);
-            adView.load();
+            adView.loadAd();
         }
 
         InterstitialAdManager.getInstance().showInterstitialAd(this);
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         //是否显示推荐
         if(getDefaultPreferences().getBoolean("KEY_IS_COMMENTED", false) || MyApp.isXiaomiFree()) {
-            NativeAdManager.getInstance().loadServices(NativeAdManager.exitAd,null);
+            NativeAdManager.getInstance().loadAd(NativeAdManager.exitAd);
         }
     }
 
@@ -486,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setColor(Color.rgb(0xf1, 0x87, 0x05));
         waveView.setSpeed(500);
-        waveView.setInterpolator(new android.support.v4.g.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
         //设置按钮状态
         normalIcon.setBackground(getResources().getDrawable(R.drawable.normal));
@@ -522,7 +523,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setColor(Color.rgb(0xf1, 0x87, 0x05));
         waveView.setSpeed(500);
-        waveView.setInterpolator(new android.support.v4.g.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
 //      动画效果
         waveView.postDelayed(new Runnable() {
@@ -550,7 +551,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setSpeed(200);
         waveView.setColor(Color.rgb(0xf1, 0x87, 0x05));
-        waveView.setInterpolator(new android.support.v4.g.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
         waveView.postDelayed(new Runnable() {
             @Override
@@ -578,7 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setColor(Color.rgb(0xf1, 0x87, 0x05));
         waveView.setSpeed(300);
-        waveView.setInterpolator(new android.support.v4.g.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
         waveView.postDelayed(new Runnable() {
             @Override
@@ -606,7 +607,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setColor(Color.rgb(0xf1, 0x87, 0x05));
         waveView.setSpeed(400);
-        waveView.setInterpolator(new android.support.v4.g.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
         waveView.postDelayed(new Runnable() {
             @Override
@@ -804,7 +805,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showExitDialog() {
-       new ExitDialog().a(e(), "BottomExitDialogFragment");
+       new ExitDialog().show(getSupportFragmentManager(), "BottomExitDialogFragment");
 
     }
     /**

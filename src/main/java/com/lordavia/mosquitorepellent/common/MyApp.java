@@ -64,7 +64,7 @@ public class MyApp extends MultiDexApplication {
         AppAdService.getInstance().init(this, "", Boolean.valueOf(false));
         SplashAdManager.getInstance().loadSplashAd(this, "");
         InterstitialAdManager.getInstance().loadService(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        InterstitialAdManager.getInstance().loadAd();
+        InterstitialAdManager.getInstance().loadInterstitialAd(null, null);
         NativeAdManager.getInstance().loadServices(false, this);
         BannerAdManager.getInstance().loadService(false, this);
         // The edition string matches the literal the edition checks below compare against.

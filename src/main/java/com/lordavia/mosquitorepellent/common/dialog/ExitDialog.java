@@ -13,8 +13,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.lordavia.adlib.api.NativeAdService;
 import com.lordavia.common.rating.RatingUtil;
-import com.lordavia.lib.core.AdLoader;
 import com.lordavia.lib.core.service.AnalyticsService;
 import com.lordavia.lib.core.util.AdSizeUtil;
 import com.lordavia.mosquitorepellent.common.MyApp;
@@ -58,7 +58,7 @@ public class ExitDialog extends DialogFragment {
             view.findViewById(R.id.rate_prompt_layout).setVisibility(View.GONE);
             // The ad size is set from this activity before the ad view is requested.
             NativeAdManager.exitAd.setAdSize(AdSizeUtil.getAdSize(getActivity()));
-            View adView = NativeAdManager.getInstance().getAdView(NativeAdManager.exitAd, new AdLoader.Listener() {});
+            View adView = NativeAdManager.getInstance().createView(NativeAdManager.exitAd, new NativeAdService.NativeAdListener() {});
             // When no ad view is available, the container is left as the layout defines it.
             if (adView != null) {
                 adContainer.setVisibility(View.VISIBLE);
