@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +22,12 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void start() throws Exception {
-        Activity main = AppHost.startMain().get();
+        Activity main = host.startMain().get();
         System.out.println("Started " + main.getApplication().getClass().getName() + " / " + main.getClass().getName());
         View root = main.getWindow().getDecorView();
         printShown(root);

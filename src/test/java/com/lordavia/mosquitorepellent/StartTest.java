@@ -10,16 +10,19 @@ import com.lordavia.mosquitorepellent.activity.MainActivity;
 import com.lordavia.mosquitorepellent.common.MyApp;
 import com.lordavia.mosquitorepellent.pro.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void appStartsThroughMyAppAndMainShowsItsControls() throws Exception {
-        Activity main = AppHost.startMain().get();
+        Activity main = host.startMain().get();
 
         assertTrue(main.getApplication() instanceof MyApp);
         assertTrue(main instanceof MainActivity);

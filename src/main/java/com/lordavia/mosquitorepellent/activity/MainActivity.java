@@ -139,6 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             adLayout.addView(adView);
             adView.loadAd();
         }
+        AppBroadcasts.registerRemoveAdReceiver(hideAdReceiver);
 
         InterstitialAdManager.getInstance().showInterstitialAd(this);
 
