@@ -33,16 +33,18 @@ import java.time.Duration;
  * <p>
  * Frames come at their vsync times as the clock moves, as on a device (Robolectric's default runs
  * them back to back while idling, and the endless pulses and ripples would never let it finish), so
- * {@link #settle()} lets a few frames pass. After each test the process ends: Robolectric keeps the
+ * {@link #settle()} lets a few frames pass. After each test playback stops and the process ends: Robolectric keeps the
  * app's singletons between tests, a device starts each process without them.
  */
 public class AppHost extends ExternalResource {
+    private MusicService musicService;
 
     public ActivityController<? extends Activity> startMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true);
+        musicService = Robolectric.setupService(MusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                Robolectric.setupService(MusicService.class).onBind(null));
+                musicService.onBind(null));
         for (int sound : new int[]{R.raw.bat, R.raw.papapa}) {
             ShadowMediaPlayer.addMediaInfo(
                     DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
@@ -63,6 +65,10 @@ public class AppHost extends ExternalResource {
 
     @Override
     protected void after() {
+        // A tone left playing keeps its writer thread spinning.
+        if (musicService != null) {
+            musicService.stopPlayback();
+        }
         for (Class<?> singleton : new Class<?>[]{AppAdService.class, BannerAdManager.class,
                 InterstitialAdManager.class, NativeAdManager.class, SplashAdManager.class}) {
             try {
