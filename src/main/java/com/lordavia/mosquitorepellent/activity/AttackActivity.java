@@ -493,6 +493,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopGame();
         if (adView != null) {
             adView.destroy();
         }
