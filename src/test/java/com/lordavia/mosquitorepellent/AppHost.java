@@ -60,7 +60,14 @@ public class AppHost extends ExternalResource {
 
     /** Runs what is due within the next 100 ms, frames included. */
     public static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        runFor(Duration.ofMillis(100));
+    }
+
+    /** Lets the time pass a frame at a time, each frame driving the views' animations one step. */
+    public static void runFor(Duration time) {
+        for (long passed = 0; passed < time.toMillis(); passed += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     @Override

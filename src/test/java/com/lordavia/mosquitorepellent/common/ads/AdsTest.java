@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lordavia.adlib.api.AdView;
 import com.lordavia.adlib.api.SplashAdService;
@@ -172,7 +173,7 @@ public class AdsTest {
     }
 
     @Test
-    public void onceRatedTheMainScreenPreloadsTheExitAdAndTheExitDialogShowsIt() throws Exception {
+    public void onceRatedTheMainScreenPreloadsTheExitAdAndTheExitDialogOffersOnlyExitAndTheAd() throws Exception {
         prefs().edit().putBoolean("KEY_IS_COMMENTED", true).commit();
         ActivityController<? extends Activity> main = host.startMain();
         assertEquals(3, count(logs("NativeAdService"), "loadAd FACEBOOK_SMALL_PLACEMENT_ID"));
@@ -184,6 +185,12 @@ public class AdsTest {
         ViewGroup ads = dialog.findViewById(R.id.lvAds);
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertNotNull(ads.getChildAt(0));
+        assertEquals(View.GONE, dialog.findViewById(R.id.rate_prompt_layout).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_sure).getVisibility());
+        TextView exit = dialog.findViewById(R.id.btn_cancel);
+        assertEquals(main.get().getString(R.string.sure_exit_app), exit.getText().toString());
+        exit.performClick();
+        assertTrue(main.get().isFinishing());
     }
 
     @Test
