@@ -7,8 +7,4 @@ public class LibConfig {
     public static void setDebug(boolean isDebug) {
         debug = isDebug;
     }
-
-    public static boolean isDebug() {
-        return debug;
-    }
 }
