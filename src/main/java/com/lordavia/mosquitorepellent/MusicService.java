@@ -38,6 +38,12 @@ public class MusicService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopPlayback();
+    }
+
     public void startPlayback(String source,int frequency){
         // Stopping first keeps at most one source playing at a time.
         stopPlayback();

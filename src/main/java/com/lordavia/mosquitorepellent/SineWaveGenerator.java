@@ -1,7 +1,7 @@
 package com.lordavia.mosquitorepellent;
 
 public class SineWaveGenerator {
-    public static byte[] fillSineWave(byte[] audioData,int samplesPerCycle,int bufferLength) {
+    public static byte[] fillSineWave(byte[] audioData,double samplesPerCycle,int bufferLength) {
         int i;
         double angle;
         double max = 127;

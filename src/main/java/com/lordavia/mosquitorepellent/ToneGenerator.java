@@ -12,7 +12,7 @@ import com.lordavia.mosquitorepellent.common.MyApp;
  */
 public class ToneGenerator {
 
-    int samplesPerCycle;
+    double samplesPerCycle;
     int frequency;
     byte[] waveBuffer=new byte[44100];
     int bufferLength;
@@ -20,9 +20,9 @@ public class ToneGenerator {
     AudioTrack audioTrack;
 
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
-    private boolean writing = false;
+    private volatile boolean writing = false;
 
     private final Object lock = new Object();
 
@@ -35,12 +35,11 @@ public class ToneGenerator {
         // already been reset to false.
         if (freq > 0) {
             frequency = freq;
-            // Integer division, so freq must be at most 44100. For example, 18000 Hz gives 2
-            // samples per cycle and bufferLength 36000, which never exceeds waveBuffer's 44100
-            // bytes.
-            samplesPerCycle = 44100 / frequency;
-            bufferLength = samplesPerCycle*frequency;
-            audioTrack=new AudioTrack(AudioManager.STREAM_MUSIC,44100,AudioFormat.CHANNEL_CONFIGURATION_STEREO,AudioFormat.ENCODING_PCM_8BIT,
+            // A fractional period keeps the tone at freq, for example 2.45 samples per cycle at
+            // 18000 Hz. The buffer holds one second, freq whole cycles, so it repeats seamlessly.
+            samplesPerCycle = 44100.0 / frequency;
+            bufferLength = (int) Math.round(samplesPerCycle*frequency);
+            audioTrack=new AudioTrack(AudioManager.STREAM_MUSIC,44100,AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_8BIT,
                     bufferLength,AudioTrack.MODE_STREAM);
             waveBuffer = SineWaveGenerator.fillSineWave(waveBuffer,samplesPerCycle,bufferLength);//填充波形数据
             play();
@@ -66,17 +65,19 @@ public class ToneGenerator {
     }
 
     public void streamBuffer() {
-        // writing is set by the worker itself and cleared by stopTone.
+        // writing is set here, before the worker runs, and cleared by stopTone.
         if (!writing) {
+            writing = true;
+            // The worker writes only to the track it was started for.
+            final AudioTrack track = audioTrack;
             MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    writing = true;
-                    // Runs until stopped is set. In stream mode, write blocks, which paces this
-                    // loop.
-                    while (!stopped) {
-                        if (audioTrack != null) {
-                            audioTrack.write(waveBuffer, 0, bufferLength);
+                    // Runs until stopped is set or a newer track replaces this one. In stream mode,
+                    // write blocks, which paces this loop.
+                    while (!stopped && track == audioTrack) {
+                        if (track != null) {
+                            track.write(waveBuffer, 0, bufferLength);
                         }
                     }
                 }

@@ -54,8 +54,8 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
 
     MediaPlayer clickSound;
 
-    private boolean swatted;
-    private int penalty;
+    private volatile boolean swatted;
+    private volatile int penalty;
 
     public volatile boolean running;
 
@@ -90,7 +90,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
         highScoreView = (TextView)findViewById(R.id.text_high);
 
         // The high score is stored as a string and parsed back when handling message 4.
-        SharedPreferences preferences_highest=getSharedPreferences(PrefKeys.keyHighestMark,MODE_WORLD_READABLE);
+        SharedPreferences preferences_highest=getSharedPreferences(PrefKeys.keyHighestMark,MODE_PRIVATE);
         highScoreView.setText(preferences_highest.getString(PrefKeys.keyHighestMarkScore, "0"));
 
         this.gameLayout = (LinearLayout)findViewById(R.id.relativeLayout1);
@@ -147,6 +147,11 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
                         Thread.sleep(100);
                         updateMosquitoes();
                         updateEnergy();
+                        // A thread back from its game-over dialog has a looper: it ends here and
+                        // leaves the tick count to the loop that replay started.
+                        if (Looper.myLooper() != null) {
+                            break;
+                        }
                         elapsedTicks++;
                     }catch (InterruptedException e) {
                         e.printStackTrace();
@@ -158,12 +163,13 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
     private void updateEnergy(){
 
         // Energy is checked every 15 ticks, except at tick 0. A swat since the last energy update
-        // means no loss this interval.
+        // means no loss this interval, and message 3 clears swatted and penalty for the next.
         if(elapsedTicks%15==0&&elapsedTicks!=0) {
             // Below 60 ticks a miss costs 1. Later it costs -penalty, one per mosquito that aged
             // out. At ticks 60 and 180 neither middle range matches, so the final branch applies.
             if (elapsedTicks < 60) {
                 if (swatted) {
+                    uiHandler.sendEmptyMessage(3);
                 } else {
                     energy--;
                     if (energy > 0) {
@@ -179,6 +185,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
                 }
             } else if (elapsedTicks < 180 && elapsedTicks > 60) {
                 if (swatted) {
+                    uiHandler.sendEmptyMessage(3);
                 } else {
                     energy += penalty;
                     if (energy > 0) {
@@ -194,6 +201,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
                 }
             } else if (elapsedTicks > 180& elapsedTicks < 420) {
                 if (swatted) {
+                    uiHandler.sendEmptyMessage(3);
                 } else {
                     energy += penalty;
                     if (energy > 0) {
@@ -209,6 +217,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
                 }
 
             } else if (swatted) {
+                uiHandler.sendEmptyMessage(3);
             } else {
                 energy += penalty;
                 if (energy > 0) {
@@ -300,7 +309,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
 
     private void spawnMosquito() {
         // pick a position
-        int pos = (int)(Math.random()*30);
+        int pos = (int)(Math.random()*35);
 
         // place the mosquito on the screen
         Message msg = new Message();
@@ -338,7 +347,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
                     // default "0" write it.
                     if(Integer.parseInt(highScoreView.getText().toString().trim())<counts){
                         highScoreView.setText(scoreString);
-                        SharedPreferences pref=getSharedPreferences(PrefKeys.keyHighestMark,MODE_WORLD_WRITEABLE);
+                        SharedPreferences pref=getSharedPreferences(PrefKeys.keyHighestMark,MODE_PRIVATE);
                         Editor edit=pref.edit();
                         edit.putString(PrefKeys.keyHighestMarkScore, scoreString);
                         edit.commit();
@@ -376,8 +385,8 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
 
     /**
      * Called on the game-loop thread. Looper.prepare gives that thread a message loop for the
-     * dialog. Looper.loop does not return unless the looper is quit, so this thread stops ticking
-     * and replay starts a fresh one.
+     * dialog. Looper.loop returns once a button has dismissed the dialog and quit the looper, and
+     * this thread then ends; replay starts a fresh one.
      */
     private void showGameOver() {
         // user has run out of energy
@@ -423,17 +432,24 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
                 uiHandler.sendMessage(msg3);
                 // restart game loop
                 startGameLoop();
+                dialog.dismiss();
+                Looper.myLooper().quit();
             }
         });
         builder.setNegativeButton(R.string.back, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
+                dialog.dismiss();
+                Looper.myLooper().quit();
             }
         });
-        // Showing is skipped once the activity is finishing, since its window is going away.
+        // Showing is skipped once the activity is finishing, since its window is going away, and
+        // the looper is quit so that loop returns at once.
         if (!isFinishing()){
             builder.show();
+        } else {
+            Looper.myLooper().quit();
         }
         Looper.loop();
     }
@@ -445,8 +461,8 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * Runs on every focus change, such as after the dialog closes. It hides all slots and restarts
-     * their animations without touching their states.
+     * Runs on every focus change, such as after the dialog closes. It restarts the animations of
+     * all slots and shows only the active ones.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -457,7 +473,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
         for(int i=0; i<= 34; i++) {
             // The cast below requires animlist to be an animation-list drawable.
             mosquitoViews[i].setImageResource(R.drawable.animlist);
-            mosquitoViews[i].setVisibility(ImageView.INVISIBLE);
+            mosquitoViews[i].setVisibility(mosquitoStates[i].getActive() == 1 ? View.VISIBLE : ImageView.INVISIBLE);
 
             AnimationDrawable mosquitoMove = (AnimationDrawable) mosquitoViews[i].getDrawable();
             mosquitoMove.start();
@@ -494,6 +510,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         stopGame();
+        clickSound.release();
         if (adView != null) {
             adView.destroy();
         }

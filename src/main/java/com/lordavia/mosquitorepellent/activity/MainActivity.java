@@ -150,6 +150,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         timeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 timeView.setVisibility(View.INVISIBLE);
+                // Also called when a recreated screen restores its checked time, before the
+                // service connects: then musicService is still null and nothing plays.
                 // A cancelled java.util.Timer throws IllegalStateException on schedule, so every
                 // new countdown needs a fresh Timer. Cancelling the old one also drops any
                 // countdown still running.
@@ -164,19 +166,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 switch (i) {
                     case R.id.bt_hz1:
                         timerMinutes = 5;
-                        if(musicService.isPlaying()) {
+                        if(musicService != null && musicService.isPlaying()) {
                             scheduleStop(5 * 60);
                         }
                         break;
                     case R.id.bt_hz2:
                         timerMinutes = 30;
-                        if(musicService.isPlaying()) {
+                        if(musicService != null && musicService.isPlaying()) {
                             scheduleStop(30 * 60);
                         }
                         break;
                     case R.id.bt_hz3:
                         timerMinutes = 60;
-                        if(musicService.isPlaying()) {
+                        if(musicService != null && musicService.isPlaying()) {
                             scheduleStop(60 * 60);
                         }
                         break;
@@ -787,6 +789,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Unregisters the receiver and unbinds the service when the activity is destroyed.
         AppBroadcasts.unregisterReceiver(hideAdReceiver);
         unbindService(connection);
+        if (timer != null) {
+            timer.cancel();
+        }
+        mediaPlayer.release();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -25,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +46,8 @@ public class GameTest {
     @Before
     public void openGameFromMain() throws Exception {
         MainActivity main = (MainActivity) host.startMain().get();
+        // The game runs as on current platforms, where world-readable or -writable preferences throw.
+        main.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         // The game-over dialog lives on the game thread, whose frames Robolectric gives only when
         // they are not paused: its window would hold that thread's queue.
         ShadowChoreographer.setPaused(false);
@@ -71,6 +77,18 @@ public class GameTest {
             }
         }
         return null;
+    }
+
+    /** The game-loop threads alive, whether ticking or held by a game-over dialog. */
+    private static long gameLoops() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(frame ->
+                frame.getClassName().startsWith(AttackActivity.class.getName() + "$") && frame.getMethodName().equals("run"))).count();
+    }
+
+    private void set(String field, Object value) throws ReflectiveOperationException {
+        Field f = AttackActivity.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(game, value);
     }
 
     private String text(int id) {
@@ -106,7 +124,7 @@ public class GameTest {
         assertEquals("1", text(R.id.text_score));
         assertEquals("1", text(R.id.text_high));
 
-        game.findViewById(R.id.ImageView34).performClick();
+        mosquito.performClick();
         AppHost.settle();
         assertEquals("1", text(R.id.text_score));
 
@@ -134,6 +152,23 @@ public class GameTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("a fresh game", () -> !dialog.isShowing() && energy.getProgress() == 10 && "0".equals(text(R.id.text_score)));
         waitFor("a mosquito", () -> shownMosquito() != null);
+        waitFor("only the new loop", () -> gameLoops() == 1);
+    }
+
+    @Test
+    public void aSwatClearsThePenaltyOfItsIntervalSoTheNextMissCostsOnlyItsOwn() throws Exception {
+        Method updateEnergy = AttackActivity.class.getDeclaredMethod("updateEnergy");
+        updateEnergy.setAccessible(true);
+        set("elapsedTicks", 75);
+        set("penalty", -2);
+        set("swatted", true);
+        updateEnergy.invoke(game);
+        AppHost.settle();
+
+        set("elapsedTicks", 90);
+        set("swatted", false);
+        updateEnergy.invoke(game);
+        assertEquals(10, game.energy);
     }
 
     @Test
@@ -142,6 +177,15 @@ public class GameTest {
         game.findViewById(R.id.game_play).performClick();
         gameOver().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the game closed", () -> game.isFinishing());
+        waitFor("the loop ended", () -> gameLoops() == 0);
+    }
+
+    @Test
+    public void aGameOverWhileTheGameIsClosingEndsTheLoop() throws Exception {
+        game.energy = 1;
+        game.findViewById(R.id.game_play).performClick();
+        game.finish();
+        waitFor("the loop ended", () -> gameLoops() == 0);
     }
 
     @Test

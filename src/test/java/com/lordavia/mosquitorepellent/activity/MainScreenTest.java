@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lordavia.mosquitorepellent.AppHost;
+import com.lordavia.mosquitorepellent.MusicService;
 import com.lordavia.mosquitorepellent.WaveView;
 import com.lordavia.mosquitorepellent.pro.R;
 
@@ -19,7 +22,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +34,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +44,20 @@ public class MainScreenTest {
     @Rule
     public final AppHost host = new AppHost();
 
+    private ActivityController<? extends Activity> controller;
     private MainActivity main;
     private final List<byte[]> written = Collections.synchronizedList(new ArrayList<byte[]>());
-    private final ShadowAudioTrack.OnAudioDataWrittenListener listener =
-            (track, data, format) -> written.add(data);
+    private final Set<String> writers = Collections.synchronizedSet(new HashSet<String>());
+    private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+        writers.add(Thread.currentThread().getName() + " to " + format.getChannelCount() + " channel(s)");
+        written.add(data);
+    };
 
     @Before
     public void startMain() throws Exception {
         ShadowAudioTrack.addAudioDataListener(listener);
-        main = (MainActivity) host.startMain().get();
+        controller = host.startMain();
+        main = (MainActivity) controller.get();
     }
 
     @After
@@ -61,21 +73,25 @@ public class MainScreenTest {
         AppHost.settle();
     }
 
-    /** The bytes of a write that began after this call, waiting at most 5 s. */
+    /** The bytes of a write that began after this call, waiting at most 5 s; one mono writer. */
     private byte[] nextWrite() throws InterruptedException {
         written.clear();
+        writers.clear();
         for (int i = 0; i < 500 && written.size() < 2; i++) {
             Thread.sleep(10);
         }
         assertTrue("no tone is written", written.size() >= 2);
+        assertEquals(1, writers.size());
+        assertTrue(writers.toString(), writers.iterator().next().endsWith(" to 1 channel(s)"));
         return written.get(1);
     }
 
+    /** One second of the tone: frequency whole cycles. */
     private static void assertSine(int frequency, byte[] data) {
-        int period = 44100 / frequency;
-        assertEquals(period * frequency, data.length);
+        assertEquals(44100, data.length);
         for (int i = 0; i < data.length; i++) {
-            assertEquals(127 * (1 - Math.sin(2 * Math.PI * (i % period) / period)), data[i] & 0xFF, 1.0);
+            // The byte drops the fraction, and 2π is taken as 6.283.
+            assertEquals(127 * (1 - Math.sin(2 * Math.PI * frequency * i / 44100)), data[i] & 0xFF, 1.1);
         }
     }
 
@@ -115,6 +131,14 @@ public class MainScreenTest {
         assertEquals(R.drawable.bat, drawableOf(R.id.bat_sound));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(-400f, main.findViewById(R.id.fwz1).getTranslationY(), 0.1f);
+    }
+
+    @Test
+    public void aToneStartedRightAfterTheLastStopsHasItsOwnSingleWriter() throws Exception {
+        main.musicService.startPlayback("start", 8000);
+        main.musicService.startPlayback("start", 10000);
+        Thread.sleep(50);
+        assertSine(10000, nextWrite());
     }
 
     @Test
@@ -203,11 +227,31 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aTimeChosenWhileNothingPlaysIsArmedWhenAModeStarts() throws Exception {
+    public void aTimeChosenWhileNothingPlaysIsArmedWhenAModeStartsAlsoOnARecreatedScreen() throws Exception {
         tap(R.id.bt_hz1);
         assertEquals("hidden", timeShown());
+        // The restored choice reaches the time listener before the service connects.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        AppHost.settle();
         tap(R.id.moon);
         assertEquals("00:04:59", timeShown());
+    }
+
+    @Test
+    public void closingTheScreenEndsItsCountdownAndTheServiceItsTone() throws Exception {
+        tap(R.id.normal);
+        tap(R.id.bt_hz1);
+        String shown = timeShown();
+        controller.pause().stop().destroy();
+        Thread.sleep(1300);
+        AppHost.settle();
+        assertEquals(shown, ((TextView) main.findViewById(R.id.timeView)).getText().toString());
+
+        MusicService service = main.musicService;
+        service.onDestroy();
+        assertFalse(service.isPlaying());
     }
 
     @Test

@@ -69,9 +69,8 @@ public class AppAdService implements AdService {
 
     @Override
     public boolean isEnabled() {
-        // 实现类的结果未被使用，始终返回 false
         if (adService != null) {
-            adService.isEnabled();
+            return adService.isEnabled();
         }
 
         return false;
