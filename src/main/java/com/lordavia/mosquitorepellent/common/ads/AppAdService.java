@@ -54,7 +54,7 @@ public class AppAdService implements AdService {
     /**
      * 初始化已加载的广告实现类。
      * @param app
-     * @param appId advertisemnt id
+     * @param appId advertisement id
      * @param isTest 是否是测试阶段
      */
     @Override

@@ -32,8 +32,8 @@ public class BannerAdManager implements AdSpec{
     public void loadService(boolean isTest, Context context) {
         try {
             boolean isMiuiOrHuaweiFree = MyApp.isHuaweiFree() || MyApp.isXiaomiFree();
-            String serivceName = isMiuiOrHuaweiFree ? "com.lordavia.ad.service.xiaomi.BannerAdService" : "com.lordavia.ad.service.BannerAdService";
-            Class<?> clazz = Class.forName(serivceName);
+            String serviceName = isMiuiOrHuaweiFree ? "com.lordavia.ad.service.xiaomi.BannerAdService" : "com.lordavia.ad.service.BannerAdService";
+            Class<?> clazz = Class.forName(serviceName);
             Constructor constructor = clazz.getDeclaredConstructor(Boolean.class, Context.class);
             constructor.setAccessible(true);
             bannerAdService = (AdSpec) constructor.newInstance(isTest, context);
@@ -60,8 +60,8 @@ public class BannerAdManager implements AdSpec{
             if(noAdExpire == -1 || System.currentTimeMillis() >= noAdExpire) {
                 // 用户没购买无广告版，或用户购买的是限时不看广告，且时间到了
 
-                boolean isXiaomiFree = MyApp.isXiaomiFree() || MyApp.isHuaweiFree();
-                if(!isXiaomiFree) {
+                boolean isMiuiOrHuaweiFree = MyApp.isXiaomiFree() || MyApp.isHuaweiFree();
+                if(!isMiuiOrHuaweiFree) {
                     // 非小米/华为免费版暂无额外处理
                 }
 

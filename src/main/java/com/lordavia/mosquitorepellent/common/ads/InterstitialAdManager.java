@@ -128,8 +128,8 @@ public class InterstitialAdManager implements InterstitialAdService {
      * @param activity
      */
     public void showPageSwitchAd(BaseActivity activity) {
-        boolean isXiaomiFree = MyApp.isXiaomiFree() || MyApp.isHuaweiFree();
-        if(!isXiaomiFree && pageSwitchInterval != 0) {
+        boolean isMiuiOrHuaweiFree = MyApp.isXiaomiFree() || MyApp.isHuaweiFree();
+        if(!isMiuiOrHuaweiFree && pageSwitchInterval != 0) {
             int showCount = preferences.getInt("KEY_SHOW_PAGE_SWITCH_AD", 1);
             SharedPreferences.Editor editor=preferences.edit();
             //几次显示一次广告

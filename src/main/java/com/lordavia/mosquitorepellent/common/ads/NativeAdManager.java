@@ -120,8 +120,8 @@ public class NativeAdManager implements NativeAdService {
                 + context.getResources().getDimensionPixelSize(R.dimen.splash_ad_margin_top)) - 2;
         int heightDp = (int) (heightPx / displayMetrics.density + 0.5);
 
-        boolean isExtremeHightTooSmall = heightDp < 250;
-        if (isExtremeHightTooSmall) {
+        boolean isExtremeHeightTooSmall = heightDp < 250;
+        if (isExtremeHeightTooSmall) {
             // 高度过小时暂不调整
         }
 
@@ -131,8 +131,8 @@ public class NativeAdManager implements NativeAdService {
             widthDp = (int) (displayMetrics.widthPixels / displayMetrics.density + 0.5);
         }
 
-        boolean isXiamiOrHuawei = MyApp.isXiaomiFree() || MyApp.isHuaweiFree();
-        if (!isXiamiOrHuawei) {
+        boolean isXiaomiOrHuawei = MyApp.isXiaomiFree() || MyApp.isHuaweiFree();
+        if (!isXiaomiOrHuawei) {
             listAd = new AdConfig("FACEBOOK_SMALL_PLACEMENT_ID", AdConfig.AdType.TYPE_FACEBOOK_SMALL);
             listAd.setLayout(R.layout.list_ad_small_view);
             loadAd(listAd);

@@ -20,7 +20,7 @@ public class SplashAdManager implements SplashAdService {
 
 
     /**
-     * 私有构造，是为了确保单利
+     * 私有构造，是为了确保单例
      */
     private SplashAdManager() {
     }
