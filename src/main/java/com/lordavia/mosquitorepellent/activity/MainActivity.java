@@ -192,8 +192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         gameButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent;
-                intent = new Intent(MainActivity.this, AttackActivity.class);
+                Intent intent = new Intent(MainActivity.this, AttackActivity.class);
                 startActivity(intent);
                 if(musicService.isPlaying()) {
                     stopAll();
@@ -202,8 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         settingButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent;
-                intent = new Intent(MainActivity.this, SettingActivity.class);
+                Intent intent = new Intent(MainActivity.this, SettingActivity.class);
                 startActivity(intent);
             }
         });
@@ -313,31 +311,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         long hh = second / 3600;
         long mm = (second % 3600) / 60;
         long ss = second % 60;
-        String sETime = "";
+        String time = "";
 
         if (hh < 10) {
-            sETime = (hh == 0
+            time = (hh == 0
                     ? "0" + 0
                     : "0" + String.valueOf(hh));
         } else
-            sETime = String.valueOf(hh);
-        sETime = sETime + ":";
+            time = String.valueOf(hh);
+        time = time + ":";
         if (mm < 10) {
-            sETime = sETime
+            time = time
                     + (mm == 0
                     ? "0" + 0
                     : "0" + String.valueOf(mm));
         } else
-            sETime = sETime + String.valueOf(mm);
-        sETime = sETime + ":";
+            time = time + String.valueOf(mm);
+        time = time + ":";
         if (ss < 10) {
-            sETime = sETime
+            time = time
                     + (ss == 0
                     ? "0" + 0
                     : "0" + String.valueOf(ss));
         } else
-            sETime = sETime + String.valueOf(ss);
-        return sETime;
+            time = time + String.valueOf(ss);
+        return time;
     }
 
 
@@ -595,7 +593,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void startNormalMode() {
         backgroundLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.night));
         modeIndex = 0;
-        backgroundLayout.setBackground(getResources().getDrawable(R.drawable.night));
         //设置按钮状态
         normalIcon.setBackground(getResources().getDrawable(R.drawable.normal_checked));
         moonIcon.setBackground(getResources().getDrawable(R.drawable.moon));
@@ -670,20 +667,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void playFireflyAnimation() {
         // ofFloat with one value animates from the current translation to that absolute offset.
         // Once the fireflies have flown out, repeat calls do not move them further.
-        ObjectAnimator alphaAnimation1 = ObjectAnimator.ofFloat(firefly1, "translationY", -400f);
-        ObjectAnimator alphaAnimation2 = ObjectAnimator.ofFloat(firefly1, "translationX", -400f);
-        ObjectAnimator alphaAnimation3 = ObjectAnimator.ofFloat(firefly2, "translationY", -550f);
-        ObjectAnimator alphaAnimation4 = ObjectAnimator.ofFloat(firefly2, "translationX", 350f);
+        ObjectAnimator firefly1Y = ObjectAnimator.ofFloat(firefly1, "translationY", -400f);
+        ObjectAnimator firefly1X = ObjectAnimator.ofFloat(firefly1, "translationX", -400f);
+        ObjectAnimator firefly2Y = ObjectAnimator.ofFloat(firefly2, "translationY", -550f);
+        ObjectAnimator firefly2X = ObjectAnimator.ofFloat(firefly2, "translationX", 350f);
 
-        ObjectAnimator alphaAnimation5 = ObjectAnimator.ofFloat(firefly3, "translationY", 500f);
-        ObjectAnimator alphaAnimation6 = ObjectAnimator.ofFloat(firefly3, "translationX", -550f);
+        ObjectAnimator firefly3Y = ObjectAnimator.ofFloat(firefly3, "translationY", 500f);
+        ObjectAnimator firefly3X = ObjectAnimator.ofFloat(firefly3, "translationX", -550f);
 
         AnimatorSet set = new AnimatorSet();
         set.setDuration(1500);
         set.setInterpolator(new AccelerateInterpolator());
-        set.playTogether(alphaAnimation1, alphaAnimation2,
-                alphaAnimation3, alphaAnimation4,
-                alphaAnimation5, alphaAnimation6);
+        set.playTogether(firefly1Y, firefly1X,
+                firefly2Y, firefly2X,
+                firefly3Y, firefly3X);
         set.start();
 
     }
@@ -692,29 +689,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * duration as the fly-out.
      */
     private void animateFireflyIdle() {
-        ObjectAnimator alphaAnimation1 = ObjectAnimator.ofFloat(firefly1, "translationX", 10f);
-        ObjectAnimator alphaAnimation2 = ObjectAnimator.ofFloat(firefly1, "translationY", 10f);
-        ObjectAnimator alphaAnimation3 = ObjectAnimator.ofFloat(firefly2, "translationX", -10f);
-        ObjectAnimator alphaAnimation4 = ObjectAnimator.ofFloat(firefly2, "translationY", 10f);
+        ObjectAnimator firefly1X = ObjectAnimator.ofFloat(firefly1, "translationX", 10f);
+        ObjectAnimator firefly1Y = ObjectAnimator.ofFloat(firefly1, "translationY", 10f);
+        ObjectAnimator firefly2X = ObjectAnimator.ofFloat(firefly2, "translationX", -10f);
+        ObjectAnimator firefly2Y = ObjectAnimator.ofFloat(firefly2, "translationY", 10f);
 
-        ObjectAnimator alphaAnimation5 = ObjectAnimator.ofFloat(firefly3, "translationX", -10f);
-        ObjectAnimator alphaAnimation6 = ObjectAnimator.ofFloat(firefly3, "translationY", 10f);
+        ObjectAnimator firefly3X = ObjectAnimator.ofFloat(firefly3, "translationX", -10f);
+        ObjectAnimator firefly3Y = ObjectAnimator.ofFloat(firefly3, "translationY", 10f);
 
         AnimatorSet set = new AnimatorSet();
         set.setDuration(1500);
         set.setInterpolator(new DecelerateInterpolator());
-        set.playTogether(alphaAnimation1, alphaAnimation2,
-                alphaAnimation3, alphaAnimation4,
-                alphaAnimation5, alphaAnimation6);
+        set.playTogether(firefly1X, firefly1Y,
+                firefly2X, firefly2Y,
+                firefly3X, firefly3Y);
         set.start();
 
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_act_menu, menu);
-        MenuItem iva = menu.findItem(R.id.action_ivAward);
+        MenuItem awardItem = menu.findItem(R.id.action_ivAward);
         if("com.example.mosquitorepellent.pro".equals("com.example.mosquitorepellent.pro")){
-            iva.setVisible(false);
+            awardItem.setVisible(false);
         }
         if(MyApp.isXiaomiFree()) {
             menu.findItem(R.id.action_ivAward).setVisible(false);
@@ -728,7 +725,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean mRet = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_more:
                 Intent intent = new Intent();
@@ -736,10 +733,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             default:
-                mRet = false;
+                handled = false;
                 break;
         }
-        return mRet;
+        return handled;
     }
 
     /**
