@@ -90,8 +90,8 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
         highScoreView = (TextView)findViewById(R.id.text_high);
 
         // The high score is stored as a string and parsed back when handling message 4.
-        SharedPreferences preferences_highest=getSharedPreferences(PrefKeys.keyHighestMark,MODE_PRIVATE);
-        highScoreView.setText(preferences_highest.getString(PrefKeys.keyHighestMarkScore, "0"));
+        SharedPreferences highScorePrefs=getSharedPreferences(PrefKeys.keyHighestMark,MODE_PRIVATE);
+        highScoreView.setText(highScorePrefs.getString(PrefKeys.keyHighestMarkScore, "0"));
 
         this.gameLayout = (LinearLayout)findViewById(R.id.relativeLayout1);
         this.startButton = (ImageView)findViewById(R.id.game_play);
@@ -199,7 +199,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
                         showGameOver();
                     }
                 }
-            } else if (elapsedTicks > 180& elapsedTicks < 420) {
+            } else if (elapsedTicks > 180 && elapsedTicks < 420) {
                 if (swatted) {
                     uiHandler.sendEmptyMessage(3);
                 } else {
@@ -400,17 +400,17 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
         builder.setPositiveButton(R.string.once, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                for(int i1=0; i1<=34; i1++) {
-                    if(mosquitoStates[i1].getActive() == 1) {
-                        mosquitoStates[i1].setActive(0);
+                for(int i=0; i<=34; i++) {
+                    if(mosquitoStates[i].getActive() == 1) {
+                        mosquitoStates[i].setActive(0);
                     }
-                    mosquitoStates[i1].setAge(0);
+                    mosquitoStates[i].setAge(0);
 
                     // remove mosquitoes, update UI
-                    Message msg1 = new Message();
-                    msg1.what = 2;
-                    msg1.arg1 = i1;
-                    uiHandler.sendMessage(msg1);
+                    Message msg = new Message();
+                    msg.what = 2;
+                    msg.arg1 = i;
+                    uiHandler.sendMessage(msg);
                 }
 
                 // restart
@@ -424,12 +424,12 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
                 swatted=false;
 
                 // update UI
-                Message msg2 = new Message();
-                Message msg3= new Message();
-                msg2.what = 3;
-                msg3.what=4;
-                uiHandler.sendMessage(msg2);
-                uiHandler.sendMessage(msg3);
+                Message energyMsg = new Message();
+                Message scoreMsg= new Message();
+                energyMsg.what = 3;
+                scoreMsg.what=4;
+                uiHandler.sendMessage(energyMsg);
+                uiHandler.sendMessage(scoreMsg);
                 // restart game loop
                 startGameLoop();
                 dialog.dismiss();
@@ -473,7 +473,7 @@ public class AttackActivity extends BaseActivity implements OnClickListener {
         for(int i=0; i<= 34; i++) {
             // The cast below requires animlist to be an animation-list drawable.
             mosquitoViews[i].setImageResource(R.drawable.animlist);
-            mosquitoViews[i].setVisibility(mosquitoStates[i].getActive() == 1 ? View.VISIBLE : ImageView.INVISIBLE);
+            mosquitoViews[i].setVisibility(mosquitoStates[i].getActive() == 1 ? View.VISIBLE : View.INVISIBLE);
 
             AnimationDrawable mosquitoMove = (AnimationDrawable) mosquitoViews[i].getDrawable();
             mosquitoMove.start();
