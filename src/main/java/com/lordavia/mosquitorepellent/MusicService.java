@@ -23,7 +23,7 @@ public class MusicService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new LocalBinder();
     }
     public class LocalBinder extends Binder {
@@ -52,7 +52,6 @@ public class MusicService extends Service {
         if (source.equals("start")) {
             toneGenerator.startTone(frequency);
         }else if(source.equals("mediaPlayer")){
-            mediaPlayer=null;
             mediaPlayer = MediaPlayer.create(MusicService.this, R.raw.bat);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
