@@ -61,7 +61,7 @@ public class MyApp extends MultiDexApplication {
 
         //初始化广告
         AppAdService.getInstance().loadServices();
-        AppAdService.getInstance().init(this, "", Boolean.valueOf(false));
+        AppAdService.getInstance().init(this, "", false);
         SplashAdManager.getInstance().loadSplashAd(this, "");
         InterstitialAdManager.getInstance().loadService(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         InterstitialAdManager.getInstance().loadInterstitialAd(null, null);
@@ -80,8 +80,8 @@ public class MyApp extends MultiDexApplication {
     private void initCoupons() {
         List<CouponItem> allCoupons = new ArrayList<>();
         // Only the group goes into allCoupons; the app entries below are reached through it.
-        AppGroupCoupon thankYouItem = new AppGroupCoupon(0, R.string.label_thank_you_in, 0);
-        allCoupons.add(thankYouItem);
+        AppGroupCoupon appGroupCoupon = new AppGroupCoupon(0, R.string.label_thank_you_in, 0);
+        allCoupons.add(appGroupCoupon);
         AppCoupon couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_music_pad, 0);
         couponItem.setNameRes(R.string.app_name_music_pad);
         couponItem.setDescRes(R.string.app_desc_music_pad);
@@ -89,61 +89,61 @@ public class MyApp extends MultiDexApplication {
         // Package names are exact, case-sensitive identifiers; each must match the listed app
         // character for character.
         couponItem.setPackageName("com.lordavia.electrodrumpad");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_ringtone_cutter, 0);
         couponItem.setNameRes(R.string.app_name_ringtone_cutter);
         couponItem.setDescRes(R.string.app_desc_ringtone_cutter);
         couponItem.setAppIcon(R.drawable.app_ringtone_cutter);
         couponItem.setPackageName("com.lordavia.ringtonemaker");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_screen_catcher, 0);
         couponItem.setNameRes(R.string.app_name_screen_catcher);
         couponItem.setDescRes(R.string.app_desc_screen_catcher);
         couponItem.setAppIcon(R.drawable.app_screen_catcher);
         couponItem.setPackageName("com.lordavia.screencatcher");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_reverse_video_maker, 0);
         couponItem.setNameRes(R.string.app_name_reverse_video_maker);
         couponItem.setDescRes(R.string.app_desc_reverse_video_maker);
         couponItem.setAppIcon(R.drawable.app_reverse_video_maker);
         couponItem.setPackageName("com.lordavia.reversevideomaker");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_quick_toucher, 0);
         couponItem.setNameRes(R.string.app_name_quick_toucher);
         couponItem.setDescRes(R.string.app_desc_quick_toucher);
         couponItem.setAppIcon(R.drawable.app_quick_toucher);
         couponItem.setPackageName("lordavia.com.quicktoucher");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_face_warp, 0);
         couponItem.setNameRes(R.string.app_name_face_warp);
         couponItem.setDescRes(R.string.app_desc_face_warp);
         couponItem.setAppIcon(R.drawable.app_face_warp);
         couponItem.setPackageName("com.lordavia.facewarp");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_maps_ruler, 0);
         couponItem.setNameRes(R.string.app_name_maps_ruler);
         couponItem.setDescRes(R.string.app_desc_maps_ruler);
         couponItem.setAppIcon(R.drawable.app_maps_ruler);
         couponItem.setPackageName("com.lordavia.MapRuler");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_air_quality_world, 0);
         couponItem.setNameRes(R.string.app_name_air_quality_world);
         couponItem.setDescRes(R.string.app_desc_air_quality_world);
         couponItem.setAppIcon(R.drawable.app_air_quality_world);
         couponItem.setPackageName("com.lordavia.airquality");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_video_to_mp3, 0);
         couponItem.setNameRes(R.string.app_name_video_to_mp3);
         couponItem.setDescRes(R.string.app_desc_video_to_mp3);
         couponItem.setAppIcon(R.drawable.app_video_to_mp3);
         couponItem.setPackageName("com.lordavia.videotomp3converter");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         couponItem = new AppCoupon(R.drawable.ic_action_achievement, R.string.app_name_dj_mixer_player, 0);
         couponItem.setNameRes(R.string.app_name_dj_mixer_player);
         couponItem.setDescRes(R.string.app_desc_dj_mixer_player);
         couponItem.setAppIcon(R.drawable.app_dj_mixer_player);
         couponItem.setPackageName("com.lordavia.djmixerplayer");
-        thankYouItem.addApp(couponItem);
+        appGroupCoupon.addApp(couponItem);
         FreeCoupon freeCoupon = new FreeCoupon(R.drawable.ic_action_achievement, R.string.label_free_coupon, 300);
         allCoupons.add(freeCoupon);
         NoAdCoupon noAdCoupon = new NoAdCoupon(R.drawable.ic_action_achievement, R.string.label_no_ad_one_day, 20);
