@@ -9,7 +9,7 @@ public class SineWaveGenerator {
         for (i = 0; i < bufferLength; ++i) {
             // 6.283 approximates 2π. Samples span 0 to 254, centred on 127, and the byte cast
             // keeps that bit pattern for unsigned 8-bit PCM.
-            angle = 6.283 * (i % samplesPerCycle * 1.0 / samplesPerCycle);
+            angle = 6.283 * (i % samplesPerCycle / samplesPerCycle);
             audioData[i] = (byte)(max * (1.0 - Math.sin(angle)));
         }
         return audioData;

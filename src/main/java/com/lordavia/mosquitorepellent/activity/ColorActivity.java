@@ -362,7 +362,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         // Maps 0..255 onto the 0.0..1.0 window brightness scale, e.g. 255 gives 1.0 and 128 gives
         // about 0.502. Nothing clamps the input, so values outside 0..255 pass straight through.
-        lp.screenBrightness = Float.valueOf(brightness) * (1f/255f);
+        lp.screenBrightness = brightness * (1f/255f);
         activity.getWindow().setAttributes(lp);
     }
 
