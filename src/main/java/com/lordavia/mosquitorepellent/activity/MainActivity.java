@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         timer.schedule(stopTimerTask, countdown * 1000);
     }
     private void startCountdownTicker() {
-        TimerTask countDown = new TimerTask() {
+        TimerTask tickerTask = new TimerTask() {
 
             @Override
             public void run() {
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The ticker fires immediately and then every second. Because it decrements before
         // drawing, the first text shown for 300 s is 00:04:59, and the ticker cancels the timer
         // once the count goes below zero.
-        timer.schedule(countDown,  0, 1000);
+        timer.schedule(tickerTask,  0, 1000);
     }
     /**
      * Formats seconds as zero-padded HH:MM:SS, e.g. 3725 gives 01:02:05. Hours are not capped at
