@@ -184,6 +184,7 @@ public class GameTest {
     public void aGameOverWhileTheGameIsClosingEndsTheLoop() throws Exception {
         game.energy = 1;
         game.findViewById(R.id.game_play).performClick();
+        waitFor("the loop started", () -> gameLoops() == 1);
         game.finish();
         waitFor("the loop ended", () -> gameLoops() == 0);
     }
